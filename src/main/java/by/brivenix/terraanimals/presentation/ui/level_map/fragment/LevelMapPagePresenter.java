@@ -1,0 +1,111 @@
+/*
+ * Holds the level list for one map page and turns level-completion events into unlocked entries.
+ * bindView reads the list from the bundle and hands it to the view, while LevelSelection events on
+ * the default EventBus keep selectedPosition current. On ON_LEVEL_COMPLETED, the next entry
+ * becomes available, the current one is marked done, both cells are redrawn and the completion is
+ * stored. Bus subscription lasts only from attachView to detachView.
+ */
+package by.brivenix.terraanimals.presentation.ui.level_map.fragment;
+
+import android.os.Bundle;
+
+import by.brivenix.terraanimals.domain.factories.UseCaseFactory;
+import by.brivenix.terraanimals.domain.use_cases.StoreLevelDataUseCase;
+import by.brivenix.terraanimals.model.event.LevelCallbacks;
+import by.brivenix.terraanimals.model.event.LevelSelection;
+import by.brivenix.terraanimals.model.view.LevelMap;
+import by.brivenix.terraanimals.presentation.common.BasePresenter;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class LevelMapPagePresenter extends BasePresenter<LevelMapPageView> {
+
+    private ArrayList<LevelMap.LevelMapEntry> levels;
+    private int selectedPosition;
+
+    private StoreLevelDataUseCase storeLevelDataUseCase;
+
+    public LevelMapPagePresenter() {
+        storeLevelDataUseCase = UseCaseFactory.get().storeLevelEntryUseCase();
+    }
+
+    @Override
+    public void attachView(LevelMapPageView view) {
+        super.attachView(view);
+        EventBus eventBus = EventBus.getDefault();
+        // Guarded because the default EventBus rejects registering the same subscriber twice,
+        // which a repeated attach would otherwise do.
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+        }
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
+        }
+    }
+
+    @Override
+    public void bindView(Bundle savedState) {
+        super.bindView(savedState);
+
+        levels = (ArrayList<LevelMap.LevelMapEntry>) savedState.getSerializable(LevelMapPageView.BUNDLE_LEVELS);
+
+        // A missing or empty list leaves the grid unfilled, and levels stays null when the key is
+        // absent.
+        if (levels != null && !levels.isEmpty() && isViewAttached()) {
+            getView().populateLevelMap(levels);
+        }
+    }
+
+    @Subscribe
+    public void onLevelSelected(LevelSelection event) {
+        if (event != null) {
+            // selectedPosition stays 0 until the first selection event arrives.
+            selectedPosition = event.getPosition();
+        }
+    }
+
+    @Subscribe
+    public void onLevelCallbacksReceived(LevelCallbacks event) {
+        if (event != null) {
+            LevelMapPageView view = getView();
+            if (view == null) {
+                return;
+            }
+            switch (event) {
+                case ON_LEVEL_COMPLETED:
+                    int newPosition = selectedPosition + 1;
+                    // Example with 5 levels: completing position 3 unlocks 4, marks 3 done and
+                    // stores it. Completing position 4 gives newPosition 5, which fails this
+                    // check, so only item 4 is redrawn and nothing is changed or stored.
+                    if (newPosition <= levels.size() - 1) {
+                        LevelMap.LevelMapEntry selectedEntry = levels.get(selectedPosition);
+                        levels.get(newPosition).setAvailable(true);
+                        levels.get(selectedPosition).setDone(true);
+                        view.updateItem(newPosition);
+
+                        // Saves the completed entry's folder with true on the io scheduler; the
+                        // emitted result is ignored.
+                        registerSubscription(storeLevelDataUseCase.perform(selectedEntry.getLevelFolder(), true)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe());
+                    }
+                    view.updateItem(selectedPosition);
+
+                    break;
+            }
+        }
+    }
+}
