@@ -71,7 +71,9 @@ public class App extends Application {
         return sInstance;
     }
 
-    private void initTimber() {}
+    private void initTimber() {
+        Timber.plant(new Timber.DebugTree());
+    }
 
     /**
      * Never returns null. Until onCreate has set the field, callers get the no-op Analytics.EMPTY.

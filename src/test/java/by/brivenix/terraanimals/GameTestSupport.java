@@ -1,0 +1,141 @@
+package by.brivenix.terraanimals;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import by.brivenix.terraanimals.presentation.common.data.sound.SoundManager;
+import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
+import by.brivenix.terraanimals.presentation.ui.splash.SplashActivity;
+
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import timber.log.Timber;
+
+/**
+ * Base of the tests that run the app as a user does: the launcher starts SplashActivity in the App
+ * that Robolectric created from the manifest, and the started activities are driven by touches.
+ */
+public abstract class GameTestSupport {
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUpHost() throws Exception {
+        // The host's part: Robolectric's MediaPlayer plays any data source it is told about.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        // Each test is a new process: the singletons App.onCreate fills once are filled again.
+        resetStatic(SoundManager.class, "sInstance");
+        SoundManager.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDownHost() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+        Timber.uprootAll();
+        Glide.tearDown();
+        EventBus.clearCaches();
+    }
+
+    protected static void resetStatic(Class<?> clazz, String name) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected <T extends Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller;
+    }
+
+    /**
+     * Launches the app from its launcher entry and follows the splash screen to the level map.
+     */
+    protected LevelMapActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = start(SplashActivity.class, launcher).get();
+        Intent next = awaitValue(() -> shadowOf(splash).getNextStartedActivity());
+        assertNotNull(next);
+        return start(LevelMapActivity.class, next).get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Idles the main looper in short steps, letting io threads and Glide finish, until the
+     * condition holds.
+     */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            idleFor(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not reached");
+    }
+
+    protected static <T> T awaitValue(java.util.function.Supplier<T> value) {
+        Object[] holder = new Object[1];
+        await(() -> (holder[0] = value.get()) != null);
+        @SuppressWarnings("unchecked") T result = (T) holder[0];
+        return result;
+    }
+
+    /**
+     * A short tap: press, release within the click time, then the press and release animations.
+     */
+    protected static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        idleFor(400);
+    }
+
+    protected static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
