@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import by.brivenix.terraanimals.presentation.common.data.sound.SoundManager;
 import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
 import by.brivenix.terraanimals.presentation.ui.splash.SplashActivity;
+import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
+import by.brivenix.terraanimals.presentation.ui.widgets.GameView;
+import by.brivenix.terraanimals.presentation.ui.widgets.LevelView;
 
 import com.bumptech.glide.Glide;
 
@@ -121,6 +125,57 @@ public abstract class GameTestSupport {
         await(() -> (holder[0] = value.get()) != null);
         @SuppressWarnings("unchecked") T result = (T) holder[0];
         return result;
+    }
+
+    /**
+     * Every view of the given type under root, in drawing order.
+     */
+    protected static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && root.isShown()) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(findAll(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Taps Play and waits until the level map shows its level buttons.
+     */
+    protected static List<LevelView> openLevelMap(LevelMapActivity activity) {
+        tap(activity.findViewById(R.id.btn_play));
+        View root = activity.findViewById(R.id.pager_levels_map);
+        await(() -> !findAll(root, LevelView.class).isEmpty());
+        idleFor(700);
+        return findAll(root, LevelView.class);
+    }
+
+    /**
+     * Taps a level button and waits until the level has started and shows.
+     */
+    protected static GameFrameLayout startLevel(LevelMapActivity activity, LevelView levelButton) {
+        tap(levelButton);
+        View container = activity.findViewById(R.id.frame_game_field_container);
+        await(() -> container.getAlpha() == 1f);
+        return (GameFrameLayout) activity.findViewById(R.id.frame_game_field);
+    }
+
+    /**
+     * Drags an animal by its centre and drops it with its centre on the target's centre.
+     */
+    protected static void drag(GameView animal, View target) {
+        float x = animal.getWidth() / 2f;
+        float y = animal.getHeight() / 2f;
+        int[] location = new int[2];
+        target.getLocationOnScreen(location);
+        touch(animal, MotionEvent.ACTION_DOWN, x, y);
+        touch(animal, MotionEvent.ACTION_UP, location[0] + target.getWidth() / 2f, location[1] + target.getHeight() / 2f);
+        idleFor(600);
     }
 
     /**

@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.Reader;
+import java.util.Arrays;
 
 import timber.log.Timber;
 
@@ -39,8 +40,10 @@ public class LocalResourcesRepository implements ResourcesRepository {
         // getResDir never returns null, so this check always passes.
         if (getResDir() != null) {
             File file = new File(getResDir() + "/" + LEVEL_DIR);
-            // File.list returns null when the levels folder is missing or unreadable.
+            // File.list returns null when the levels folder is missing or unreadable, and its
+            // names in no set order, so they are sorted: the map numbers levels in name order.
             levels = file.list();
+            if (levels != null) Arrays.sort(levels);
         }
 
         return levels;

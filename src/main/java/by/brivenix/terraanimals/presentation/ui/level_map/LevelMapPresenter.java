@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-class LevelMapPresenter extends BasePresenter<LevelMapView> {
+public class LevelMapPresenter extends BasePresenter<LevelMapView> {
 
   private LoadLevelMapUseCase loadLevelMapUseCase;
   private LevelMap levelMap;

@@ -88,20 +88,20 @@ public class LevelMapPagePresenter extends BasePresenter<LevelMapPageView> {
                     int newPosition = selectedPosition + 1;
                     // Example with 5 levels: completing position 3 unlocks 4, marks 3 done and
                     // stores it. Completing position 4 gives newPosition 5, which fails this
-                    // check, so only item 4 is redrawn and nothing is changed or stored.
+                    // check, so nothing is unlocked, but 4 is still marked done and stored.
+                    LevelMap.LevelMapEntry selectedEntry = levels.get(selectedPosition);
                     if (newPosition <= levels.size() - 1) {
-                        LevelMap.LevelMapEntry selectedEntry = levels.get(selectedPosition);
                         levels.get(newPosition).setAvailable(true);
-                        levels.get(selectedPosition).setDone(true);
                         view.updateItem(newPosition);
-
-                        // Saves the completed entry's folder with true on the io scheduler; the
-                        // emitted result is ignored.
-                        registerSubscription(storeLevelDataUseCase.perform(selectedEntry.getLevelFolder(), true)
-                                .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe());
                     }
+                    levels.get(selectedPosition).setDone(true);
+
+                    // Saves the completed entry's folder with true on the io scheduler; the
+                    // emitted result is ignored.
+                    registerSubscription(storeLevelDataUseCase.perform(selectedEntry.getLevelFolder(), true)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe());
                     view.updateItem(selectedPosition);
 
                     break;
