@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import by.brivenix.terraanimals.presentation.common.data.sound.SoundManager;
 import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
@@ -27,8 +29,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +75,27 @@ public abstract class GameTestSupport {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * The game data unpacked on the app's storage.
+     */
+    protected static File dataDir() {
+        return new File(App.get().getExternalFilesDir(null), "game_data");
+    }
+
+    /**
+     * The MediaPlayer behind SoundManager's music, or null once it is released.
+     */
+    protected static MediaPlayer musicPlayer() throws Exception {
+        Object musicHelper = field(SoundManager.get(), "mediaPlayer");
+        return musicHelper == null ? null : (MediaPlayer) field(musicHelper, "mediaPlayer");
+    }
+
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     protected <T extends Activity> ActivityController<T> start(Class<T> activityClass, Intent intent) {
@@ -176,6 +201,14 @@ public abstract class GameTestSupport {
         touch(animal, MotionEvent.ACTION_DOWN, x, y);
         touch(animal, MotionEvent.ACTION_UP, location[0] + target.getWidth() / 2f, location[1] + target.getHeight() / 2f);
         idleFor(600);
+    }
+
+    /**
+     * Waits for the error dialog and gives its message.
+     */
+    protected static String awaitErrorMessage() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /**

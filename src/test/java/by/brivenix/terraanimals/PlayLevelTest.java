@@ -1,9 +1,16 @@
 package by.brivenix.terraanimals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
 import by.brivenix.terraanimals.presentation.ui.widgets.DstGameView;
@@ -11,46 +18,147 @@ import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.LevelView;
 
+import io.realm.Realm;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 
+/**
+ * J7 to J11: a level started from the map, played by dragging its animals, completed, left with
+ * back, and the level errors.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLevelTest extends GameTestSupport {
 
+    private static String sound(String name) {
+        return new File(dataDir(), "sounds/" + name).getPath();
+    }
+
     @Test
-    public void playsTheFirstLevel() {
+    public void tappingALevelShowsItsPictureAnimalsAndMusic() throws Exception {
         LevelMapActivity activity = launch();
-        List<LevelView> levels = openLevelMap(activity);
-        snap(activity, "map");
-        assertEquals(3, levels.size());
-        GameFrameLayout field = startLevel(activity, levels.get(0));
-        snap(activity, "level");
+        GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(0));
+
+        assertTrue(field.getBackground() instanceof BitmapDrawable);
+        // Robolectric's screen is not 4:3, so the overlay fills the space around the picture.
+        assertNotNull(((ImageView) activity.findViewById(R.id.blur_view)).getDrawable());
         List<DstGameView> silhouettes = findAll(field, DstGameView.class);
         List<GameView> animals = findAll(field, GameView.class);
         assertEquals(2, silhouettes.size());
         assertEquals(2, animals.size());
-        drag(animals.get(0), silhouettes.get(1));
-        assertEquals(View.VISIBLE, animals.get(0).getVisibility());
-        drag(animals.get(0), silhouettes.get(0));
-        assertEquals(View.GONE, animals.get(0).getVisibility());
-        drag(animals.get(1), silhouettes.get(1));
-        idleFor(400);
-        snap(activity, "success");
-        idleFor(2500);
-        assertTrue(findAll(activity.findViewById(R.id.pager_levels_map), LevelView.class).get(1).isEnabled());
+        // level_1 places its animals at x 0.3 and 0.7, 0.65 up from the bottom, 0.2 wide.
+        FrameLayout.LayoutParams first = (FrameLayout.LayoutParams) silhouettes.get(0).getLayoutParams();
+        assertEquals((int) (field.getWidth() * 0.3) - first.width / 2, first.leftMargin);
+        assertEquals((int) (field.getWidth() * 0.2), first.width);
+        assertEquals(field.getHeight() - (int) (field.getHeight() * 0.65) - first.height / 2, first.topMargin);
+        for (GameView animal : animals) {
+            assertEquals(field.getHeight(), animal.getBottom());
+            assertEquals((int) (field.getHeight() * 0.25), animal.getHeight());
+        }
+        assertEquals(DataSource.toDataSource(sound("level.wav")), shadowOf(musicPlayer()).getDataSource());
+        assertTrue(musicPlayer().isPlaying());
     }
 
-    static void snap(android.app.Activity activity, String name) {
-        try {
-            View screen = activity.getWindow().getDecorView();
-            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-            screen.draw(new android.graphics.Canvas(picture));
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
-                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        } catch (Exception e) { throw new RuntimeException(e); }
+    @Test
+    public void anAnimalDroppedOnItsOwnSilhouetteMatchesAndAWrongDropReturnsIt() throws Exception {
+        LevelMapActivity activity = launch();
+        GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(0));
+        List<DstGameView> silhouettes = findAll(field, DstGameView.class);
+        List<GameView> animals = findAll(field, GameView.class);
+        ShadowSoundPool soundPool = shadowOf((android.media.SoundPool) field(field(field, "soundHelper"), "soundPool"));
+
+        drag(animals.get(0), silhouettes.get(1));
+        assertTrue(soundPool.wasPathPlayed(sound("fail.wav")));
+        assertEquals(View.VISIBLE, animals.get(0).getVisibility());
+        assertEquals(0f, animals.get(0).getTranslationX(), 0f);
+
+        soundPool.clearPlayed();
+        drag(animals.get(0), silhouettes.get(0));
+        assertTrue(soundPool.wasPathPlayed(sound("drag.wav")));
+        assertFalse(soundPool.wasPathPlayed(sound("fail.wav")));
+        assertEquals(View.GONE, animals.get(0).getVisibility());
+        assertNull(field(silhouettes.get(0), "bufferedBitmap"));
+        assertEquals(View.GONE, activity.findViewById(R.id.text_title_result).getVisibility());
+    }
+
+    @Test
+    public void matchingEveryAnimalCompletesTheLevelAndUnlocksTheNext() throws Exception {
+        LevelMapActivity activity = launch();
+        GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(0));
+        List<DstGameView> silhouettes = findAll(field, DstGameView.class);
+        List<GameView> animals = findAll(field, GameView.class);
+        ShadowSoundPool soundPool = shadowOf((android.media.SoundPool) field(field(field, "soundHelper"), "soundPool"));
+
+        drag(animals.get(0), silhouettes.get(0));
+        drag(animals.get(1), silhouettes.get(1));
+        assertTrue(soundPool.wasPathPlayed(sound("success.wav")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_overlay).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_title_result).getVisibility());
+
+        idleFor(activity.getResources().getInteger(R.integer.game_field_success_delay) + 400);
+        assertEquals(View.GONE, activity.findViewById(R.id.frame_game_field_container).getVisibility());
+        List<LevelView> levels = findAll(activity.findViewById(R.id.pager_levels_map), LevelView.class);
+        assertTrue(levels.get(1).isEnabled());
+        assertEquals("2", ((android.widget.TextView) levels.get(1).findViewById(R.id.text_level_title)).getText().toString());
+        assertFalse(levels.get(2).isEnabled());
+
+        // The next launch, in a new process, reads the record back from storage.
+        await(() -> new File(App.get().getFilesDir(), "default.realm").isFile());
+        Realm.init(App.get());
+        levels = openLevelMap(launch());
+        assertTrue(levels.get(1).isEnabled());
+        assertFalse(levels.get(2).isEnabled());
+    }
+
+    @Test
+    public void backLeavesTheLevelThenTheMapThenTheApp() throws Exception {
+        LevelMapActivity activity = launch();
+        startLevel(activity, openLevelMap(activity).get(0));
+
+        activity.onBackPressed();
+        idleFor(1500);
+        assertEquals(View.GONE, activity.findViewById(R.id.frame_game_field_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pager_levels_map).getVisibility());
+        assertFalse(DataSource.toDataSource(sound("level.wav")).equals(shadowOf(musicPlayer()).getDataSource()));
+        assertTrue(musicPlayer().isPlaying());
+
+        activity.onBackPressed();
+        idleFor(700);
+        assertEquals(View.GONE, activity.findViewById(R.id.pager_levels_map).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLevelWithoutItsInfoShowsTheLoadingError() {
+        LevelMapActivity activity = launch();
+        List<LevelView> levels = openLevelMap(activity);
+        assertTrue(new File(dataDir(), "levels/level_1/info.json").delete());
+
+        tap(levels.get(0));
+        assertEquals(activity.getString(R.string.error_level_loading), awaitErrorMessage());
+    }
+
+    @Test
+    public void aLevelWhoseImageFailsShowsTheInitializationErrorAndHidesTheField() throws Exception {
+        LevelMapActivity activity = launch();
+        List<LevelView> levels = openLevelMap(activity);
+        try (FileWriter writer = new FileWriter(new File(dataDir(), "levels/level_1/animal_2.png"))) {
+            writer.write("not an image");
+        }
+
+        tap(levels.get(0));
+        assertEquals(activity.getString(R.string.error_level_initialization), awaitErrorMessage());
+        assertEquals(View.GONE, activity.findViewById(R.id.frame_game_field_container).getVisibility());
     }
 }
