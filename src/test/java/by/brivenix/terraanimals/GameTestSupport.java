@@ -54,8 +54,7 @@ public abstract class GameTestSupport {
         // The host's part: Robolectric's MediaPlayer plays any data source it is told about.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         // Each test is a new process: the singletons App.onCreate fills once are filled again.
-        resetStatic(SoundManager.class, "sInstance");
-        SoundManager.initialize(RuntimeEnvironment.getApplication());
+        restartSoundManager();
     }
 
     @After
@@ -109,12 +108,24 @@ public abstract class GameTestSupport {
      * Launches the app from its launcher entry and follows the splash screen to the level map.
      */
     protected LevelMapActivity launch() {
+        return launchController().get();
+    }
+
+    protected ActivityController<LevelMapActivity> launchController() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         SplashActivity splash = start(SplashActivity.class, launcher).get();
         Intent next = awaitValue(() -> shadowOf(splash).getNextStartedActivity());
         assertNotNull(next);
-        return start(LevelMapActivity.class, next).get();
+        return start(LevelMapActivity.class, next);
+    }
+
+    /**
+     * A new process: App.onCreate builds SoundManager again from the saved settings.
+     */
+    protected static void restartSoundManager() throws Exception {
+        resetStatic(SoundManager.class, "sInstance");
+        SoundManager.initialize(RuntimeEnvironment.getApplication());
     }
 
     protected static void idle() {
