@@ -146,7 +146,6 @@ public abstract class GameTestSupport {
             if (condition.getAsBoolean()) {
                 return;
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
