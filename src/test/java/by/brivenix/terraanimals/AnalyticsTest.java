@@ -80,10 +80,11 @@ public class AnalyticsTest extends GameTestSupport {
     }
 
     @Test
-    public void timberLinesAndThrowablesReachCrashlytics() {
+    public void timberLinesReachTheLogAndWithTheirThrowablesCrashlytics() {
         Timber.w("level %s missing", "level_7");
         Timber.e(new IllegalArgumentException("bad zip"), "can't unzip");
 
+        assertEquals("level level_7 missing", ShadowLog.getLogsForTag("AnalyticsTest").get(0).msg);
         List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("Crashlytics");
         assertEquals(3, reports.size());
         assertEquals(Log.WARN, reports.get(0).type);
