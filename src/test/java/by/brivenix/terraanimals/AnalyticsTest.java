@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Log;
 
 import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
-import by.brivenix.terraanimals.presentation.ui.widgets.DstGameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
-import by.brivenix.terraanimals.presentation.ui.widgets.GameView;
 import by.brivenix.terraanimals.utils.analytics.MixpanelAnalytics;
 
 import org.json.JSONObject;
@@ -55,11 +53,8 @@ public class AnalyticsTest extends GameTestSupport {
         assertEquals("level_1", tracked("level-selected").getString("value"));
         assertEquals("level_1", tracked("level-start").getString("value"));
 
-        List<DstGameView> silhouettes = findAll(field, DstGameView.class);
-        List<GameView> animals = findAll(field, GameView.class);
-        drag(animals.get(0), silhouettes.get(0));
+        matchAll(field);
         assertTrue(tracked("animal-dnd").has("$duration"));
-        drag(animals.get(1), silhouettes.get(1));
         assertTrue(tracked("level-completion").has("$duration"));
         tracked("animal-drop-success");
         assertEquals("level_1", tracked("level-complete").getString("value"));

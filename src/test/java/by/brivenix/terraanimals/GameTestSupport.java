@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import by.brivenix.terraanimals.presentation.common.data.sound.SoundManager;
 import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
 import by.brivenix.terraanimals.presentation.ui.splash.SplashActivity;
+import by.brivenix.terraanimals.presentation.ui.widgets.DstGameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.LevelView;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -211,6 +214,31 @@ public abstract class GameTestSupport {
         touch(animal, MotionEvent.ACTION_DOWN, x, y);
         touch(animal, MotionEvent.ACTION_UP, location[0] + target.getWidth() / 2f, location[1] + target.getHeight() / 2f);
         idleFor(600);
+    }
+
+    /**
+     * Drops every animal of the level on its own silhouette.
+     */
+    protected static void matchAll(GameFrameLayout field) {
+        List<DstGameView> silhouettes = findAll(field, DstGameView.class);
+        List<GameView> animals = findAll(field, GameView.class);
+        for (int i = 0; i < animals.size(); i++) {
+            drag(animals.get(i), silhouettes.get(i));
+        }
+    }
+
+    /**
+     * The level's sound effects.
+     */
+    protected static ShadowSoundPool effects(GameFrameLayout field) throws Exception {
+        return shadowOf((SoundPool) field(field(field, "soundHelper"), "soundPool"));
+    }
+
+    /**
+     * SoundManager's own effects: the tap sound.
+     */
+    protected static ShadowSoundPool tapSounds() throws Exception {
+        return shadowOf((SoundPool) field(field(SoundManager.get(), "defaultSoundHelper"), "soundPool"));
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.widget.ImageView;
 
 import by.brivenix.terraanimals.presentation.common.data.sound.SoundManager;
@@ -33,10 +32,6 @@ public class MenuTest extends GameTestSupport {
 
     private static void assertShows(ImageView button, int drawable) {
         assertEquals(button.getContext().getDrawable(drawable).getConstantState(), button.getDrawable().getConstantState());
-    }
-
-    private static ShadowSoundPool tapSounds() throws Exception {
-        return shadowOf((SoundPool) field(field(SoundManager.get(), "defaultSoundHelper"), "soundPool"));
     }
 
     @Test
@@ -94,7 +89,7 @@ public class MenuTest extends GameTestSupport {
         assertFalse(tapSounds().wasResourcePlayed(R.raw.sound_tap));
         GameView animal = findAll(field, GameView.class).get(0);
         drag(animal, findAll(field, DstGameView.class).get(1));
-        ShadowSoundPool effects = shadowOf((SoundPool) field(field(field, "soundHelper"), "soundPool"));
+        ShadowSoundPool effects = effects(field);
         assertFalse(effects.wasPathPlayed(new File(dataDir(), "sounds/fail.wav").getPath()));
 
         restartSoundManager();

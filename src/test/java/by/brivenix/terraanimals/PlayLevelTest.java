@@ -72,7 +72,7 @@ public class PlayLevelTest extends GameTestSupport {
         GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(0));
         List<DstGameView> silhouettes = findAll(field, DstGameView.class);
         List<GameView> animals = findAll(field, GameView.class);
-        ShadowSoundPool soundPool = shadowOf((android.media.SoundPool) field(field(field, "soundHelper"), "soundPool"));
+        ShadowSoundPool soundPool = effects(field);
 
         drag(animals.get(0), silhouettes.get(1));
         assertTrue(soundPool.wasPathPlayed(sound("fail.wav")));
@@ -92,12 +92,9 @@ public class PlayLevelTest extends GameTestSupport {
     public void matchingEveryAnimalCompletesTheLevelAndUnlocksTheNext() throws Exception {
         LevelMapActivity activity = launch();
         GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(0));
-        List<DstGameView> silhouettes = findAll(field, DstGameView.class);
-        List<GameView> animals = findAll(field, GameView.class);
-        ShadowSoundPool soundPool = shadowOf((android.media.SoundPool) field(field(field, "soundHelper"), "soundPool"));
+        ShadowSoundPool soundPool = effects(field);
 
-        drag(animals.get(0), silhouettes.get(0));
-        drag(animals.get(1), silhouettes.get(1));
+        matchAll(field);
         assertTrue(soundPool.wasPathPlayed(sound("success.wav")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_overlay).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_title_result).getVisibility());

@@ -16,9 +16,6 @@ import by.brivenix.terraanimals.R;
 import by.brivenix.terraanimals.model.entity.LevelEntity;
 import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
 import by.brivenix.terraanimals.presentation.ui.splash.SplashActivity;
-import by.brivenix.terraanimals.presentation.ui.widgets.DstGameView;
-import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
-import by.brivenix.terraanimals.presentation.ui.widgets.GameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.LevelView;
 import by.brivenix.terraanimals.repository.LocalLevelEntryRepository;
 
@@ -74,12 +71,7 @@ public class LevelFlowRulesTest extends GameTestSupport {
         LocalLevelEntryRepository records = new LocalLevelEntryRepository();
         records.addLevelEntry(new LevelEntity("level_1", true));
         records.addLevelEntry(new LevelEntity("level_2", true));
-        GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(2));
-        List<DstGameView> silhouettes = findAll(field, DstGameView.class);
-        List<GameView> animals = findAll(field, GameView.class);
-
-        drag(animals.get(0), silhouettes.get(0));
-        drag(animals.get(1), silhouettes.get(1));
+        matchAll(startLevel(activity, openLevelMap(activity).get(2)));
         idleFor(activity.getResources().getInteger(R.integer.game_field_success_delay) + 400);
         await(() -> records.getLevelEntry("level_3").isDone());
     }

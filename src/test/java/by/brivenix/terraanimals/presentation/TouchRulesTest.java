@@ -3,9 +3,7 @@ package by.brivenix.terraanimals.presentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -100,8 +98,7 @@ public class TouchRulesTest extends GameTestSupport {
         idleFor(400);
         assertEquals(1, clicks[0]);
         assertEquals(1f, button.getScaleX(), 0f);
-        assertTrue(shadowOf((SoundPool) field(field(SoundManager.get(), "defaultSoundHelper"), "soundPool"))
-                .wasResourcePlayed(R.raw.sound_tap));
+        assertTrue(tapSounds().wasResourcePlayed(R.raw.sound_tap));
 
         touch(button, MotionEvent.ACTION_DOWN, 50, 50);
         touch(button, MotionEvent.ACTION_MOVE, 300, 50);
