@@ -17,6 +17,7 @@ import by.brivenix.terraanimals.presentation.ui.widgets.DstGameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.LevelView;
+import by.brivenix.terraanimals.utils.FileUtils;
 
 import io.realm.Realm;
 
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 
 /**
@@ -150,9 +150,7 @@ public class PlayLevelTest extends GameTestSupport {
     public void aLevelWhoseImageFailsShowsTheInitializationErrorAndHidesTheField() throws Exception {
         LevelMapActivity activity = launch();
         List<LevelView> levels = openLevelMap(activity);
-        try (FileWriter writer = new FileWriter(new File(dataDir(), "levels/level_1/animal_2.png"))) {
-            writer.write("not an image");
-        }
+        FileUtils.writeToFile("not an image", new File(dataDir(), "levels/level_1/animal_2.png"));
 
         tap(levels.get(0));
         assertEquals(activity.getString(R.string.error_level_initialization), awaitErrorMessage());

@@ -18,6 +18,7 @@ import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
 import by.brivenix.terraanimals.presentation.ui.splash.SplashActivity;
 import by.brivenix.terraanimals.presentation.ui.widgets.LevelView;
 import by.brivenix.terraanimals.repository.LocalLevelEntryRepository;
+import by.brivenix.terraanimals.utils.FileUtils;
 
 import io.realm.Realm;
 
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 
 /**
@@ -35,12 +35,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelFlowRulesTest extends GameTestSupport {
-
-    private static void overwrite(File file, String text) throws Exception {
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-    }
 
     @Test
     public void doneLevelsAndTheFirstUndoneAreOpenAndNewLevelsAreRecordedUndone() {
@@ -79,7 +73,7 @@ public class LevelFlowRulesTest extends GameTestSupport {
     @Test
     public void unreadableLocalGameInfoShowsTheInitializationErrorAndClosesTheSplash() throws Exception {
         launch();
-        overwrite(new File(dataDir(), "game_info.json"), "{ not json");
+        FileUtils.writeToFile("{ not json", new File(dataDir(), "game_info.json"));
 
         SplashActivity splash = start(SplashActivity.class, new Intent(App.get(), SplashActivity.class)).get();
         await(splash::isFinishing);
@@ -90,7 +84,7 @@ public class LevelFlowRulesTest extends GameTestSupport {
     @Test
     public void aMapThatFailsToLoadShowsItsErrorAndStaysOnTheMenu() throws Exception {
         LevelMapActivity activity = launch();
-        overwrite(new File(App.get().getFilesDir(), "default.realm"), "{ not json");
+        FileUtils.writeToFile("{ not json", new File(App.get().getFilesDir(), "default.realm"));
         Realm.init(App.get());
 
         tap(activity.findViewById(R.id.btn_play));
@@ -103,7 +97,7 @@ public class LevelFlowRulesTest extends GameTestSupport {
     public void afterALevelFailsToStartBackClosesTheMap() throws Exception {
         LevelMapActivity activity = launch();
         List<LevelView> levels = openLevelMap(activity);
-        overwrite(new File(dataDir(), "levels/level_1/background.png"), "not an image");
+        FileUtils.writeToFile("not an image", new File(dataDir(), "levels/level_1/background.png"));
         tap(levels.get(0));
         awaitErrorMessage();
 
