@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import by.brivenix.terraanimals.presentation.ui.level_map.LevelMapActivity;
 import by.brivenix.terraanimals.presentation.ui.widgets.DstGameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameView;
 import by.brivenix.terraanimals.presentation.ui.widgets.LevelView;
+import by.brivenix.terraanimals.repository.LocalLevelEntryRepository;
 import by.brivenix.terraanimals.utils.FileUtils;
 
 import io.realm.Realm;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -112,6 +117,30 @@ public class PlayLevelTest extends GameTestSupport {
         levels = openLevelMap(launch());
         assertTrue(levels.get(1).isEnabled());
         assertFalse(levels.get(2).isEnabled());
+    }
+
+    @Test
+    public void completingALevelChangesAndStoresOnlyItsOwnPage() {
+        LevelMapActivity activity = launch();
+        // Ten levels, two pages; folder names sort as text, so the tenth is level_9b.
+        List<String> names = new ArrayList<>(Arrays.asList("level_1", "level_2", "level_3"));
+        for (String name : new String[] {"level_4", "level_5", "level_6", "level_7", "level_8", "level_9", "level_9b"}) {
+            assertTrue(new File(dataDir(), "levels/" + name).mkdirs());
+            names.add(name);
+        }
+        GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(0));
+        matchAll(field);
+        idleFor(activity.getResources().getInteger(R.integer.game_field_success_delay) + 400);
+
+        RecyclerView secondPage = findAll(activity.findViewById(R.id.pager_levels_map), RecyclerView.class).get(1);
+        for (LevelView level : findAll(secondPage, LevelView.class)) {
+            assertFalse(level.isEnabled());
+        }
+        LocalLevelEntryRepository records = new LocalLevelEntryRepository();
+        await(() -> records.getLevelEntry("level_1").isDone());
+        for (String name : names.subList(1, names.size())) {
+            assertFalse(name, records.getLevelEntry(name).isDone());
+        }
     }
 
     @Test

@@ -1,9 +1,10 @@
 /*
  * Holds the level list for one map page and turns level-completion events into unlocked entries.
  * bindView reads the list from the bundle and hands it to the view, while LevelSelection events on
- * the default EventBus keep selectedPosition current. On ON_LEVEL_COMPLETED, the next entry
- * becomes available, the current one is marked done, both cells are redrawn and the completion is
- * stored. Bus subscription lasts only from attachView to detachView.
+ * the default EventBus keep selectedPosition current: every page receives each selection, and only
+ * the page that holds the named level at that position keeps it. On ON_LEVEL_COMPLETED, that page's
+ * next entry becomes available, the current one is marked done, both cells are redrawn and the
+ * completion is stored; the other pages change nothing. Bus subscription lasts only from attachView to detachView.
  */
 package by.brivenix.terraanimals.presentation.ui.level_map.fragment;
 
@@ -27,7 +28,7 @@ import rx.schedulers.Schedulers;
 public class LevelMapPagePresenter extends BasePresenter<LevelMapPageView> {
 
     private ArrayList<LevelMap.LevelMapEntry> levels;
-    private int selectedPosition;
+    private int selectedPosition = -1;
 
     private StoreLevelDataUseCase storeLevelDataUseCase;
 
@@ -71,8 +72,11 @@ public class LevelMapPagePresenter extends BasePresenter<LevelMapPageView> {
     @Subscribe
     public void onLevelSelected(LevelSelection event) {
         if (event != null) {
-            // selectedPosition stays 0 until the first selection event arrives.
-            selectedPosition = event.getPosition();
+            // Positions are counted within a page, so a level of another page gives -1 here.
+            int position = event.getPosition();
+            boolean onThisPage = levels != null && position >= 0 && position < levels.size()
+                    && levels.get(position).getLevelFolder().equals(event.getLevelName());
+            selectedPosition = onThisPage ? position : -1;
         }
     }
 
@@ -85,6 +89,9 @@ public class LevelMapPagePresenter extends BasePresenter<LevelMapPageView> {
             }
             switch (event) {
                 case ON_LEVEL_COMPLETED:
+                    if (selectedPosition < 0) {
+                        break;
+                    }
                     int newPosition = selectedPosition + 1;
                     // Example with 5 levels: completing position 3 unlocks 4, marks 3 done and
                     // stores it. Completing position 4 gives newPosition 5, which fails this
