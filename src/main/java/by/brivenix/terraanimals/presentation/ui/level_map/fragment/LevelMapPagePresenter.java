@@ -4,7 +4,8 @@
  * the default EventBus keep selectedPosition current: every page receives each selection, and only
  * the page that holds the named level at that position keeps it. On ON_LEVEL_COMPLETED, that page's
  * next entry becomes available, the current one is marked done, both cells are redrawn and the
- * completion is stored; the other pages change nothing. Bus subscription lasts only from attachView to detachView.
+ * completion is stored; the other pages change nothing. Bus subscription lasts only from
+ * attachView to detachView.
  */
 package by.brivenix.terraanimals.presentation.ui.level_map.fragment;
 
@@ -101,7 +102,7 @@ public class LevelMapPagePresenter extends BasePresenter<LevelMapPageView> {
                         levels.get(newPosition).setAvailable(true);
                         view.updateItem(newPosition);
                     }
-                    levels.get(selectedPosition).setDone(true);
+                    selectedEntry.setDone(true);
 
                     // Saves the completed entry's folder with true on the io scheduler; the
                     // emitted result is ignored.
