@@ -9,18 +9,13 @@ import static org.junit.Assert.assertTrue;
 import by.brivenix.terraanimals.model.entity.GameInfo;
 import by.brivenix.terraanimals.model.entity.LevelEntity;
 import by.brivenix.terraanimals.repository.LocalLevelEntryRepository;
-
-import com.google.gson.Gson;
+import by.brivenix.terraanimals.repository.LocalResourcesRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.Reader;
-import java.io.Writer;
 
 /**
  * J2: a later launch brings the unpacked data in line with the bundled game_info.json.
@@ -31,14 +26,15 @@ public class GameDataUpdateTest extends GameTestSupport {
     @Test
     public void aLaterLaunchCopiesChangedAndNewEntriesAndDeletesGoneOnes() throws Exception {
         launch();
+        LocalResourcesRepository resources = new LocalResourcesRepository();
         File info = new File(dataDir(), "game_info.json");
-        GameInfo local = read(info);
+        GameInfo local = resources.getGameInfo();
         // level_1's version differs from the bundled one, level_3 is not known locally, and a
         // level_9 that the bundle no longer lists is stored, with its record.
         local.getLevelById(1).setVersion(0);
         local.getLevelInfoEntries().remove(local.getLevelById(3));
         local.addLevelEntry(new GameInfo.Entry(9, 1, "level_9", "levels/level_9"));
-        write(info, local);
+        resources.updateGameInfo(local);
         assertTrue(new File(dataDir(), "levels/level_1/animal_1.png").delete());
         assertTrue(new File(dataDir(), "levels/level_3/info.json").delete());
         File level9 = new File(dataDir(), "levels/level_9");
@@ -52,7 +48,7 @@ public class GameDataUpdateTest extends GameTestSupport {
         assertTrue(new File(dataDir(), "levels/level_3/info.json").isFile());
         assertFalse(level9.exists());
         assertNull(records.getLevelEntry("level_9"));
-        local = read(info);
+        local = resources.getGameInfo();
         assertEquals(1, local.getLevelById(1).getVersion());
         assertEquals("levels/level_3", local.getLevelById(3).getPath());
         assertNull(local.getLevelById(9));
@@ -62,17 +58,5 @@ public class GameDataUpdateTest extends GameTestSupport {
         assertTrue(info.setLastModified(1000));
         launch();
         assertEquals(1000, info.lastModified());
-    }
-
-    private static GameInfo read(File file) throws Exception {
-        try (Reader reader = new FileReader(file)) {
-            return new Gson().fromJson(reader, GameInfo.class);
-        }
-    }
-
-    private static void write(File file, GameInfo info) throws Exception {
-        try (Writer writer = new FileWriter(file)) {
-            new Gson().toJson(info, writer);
-        }
     }
 }

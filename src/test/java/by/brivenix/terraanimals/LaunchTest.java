@@ -26,10 +26,9 @@ public class LaunchTest extends GameTestSupport {
     public void launchUnpacksTheGameDataAndOpensTheLevelMap() throws Exception {
         LevelMapActivity activity = launch();
 
-        File data = new File(App.get().getExternalFilesDir(null), "game_data");
-        assertTrue(new File(data, "game_info.json").isFile());
-        assertTrue(new File(data, "levels/level_1/info.json").isFile());
-        assertTrue(new File(data, "sounds/level.wav").isFile());
+        assertTrue(new File(dataDir(), "game_info.json").isFile());
+        assertTrue(new File(dataDir(), "levels/level_1/info.json").isFile());
+        assertTrue(new File(dataDir(), "sounds/level.wav").isFile());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
 
         View screen = activity.getWindow().getDecorView();

@@ -176,7 +176,7 @@ public class PlayLevelTest extends GameTestSupport {
     }
 
     @Test
-    public void aLevelWhoseImageFailsShowsTheInitializationErrorAndHidesTheField() throws Exception {
+    public void aLevelWhoseImageFailsShowsTheInitializationErrorHidesTheFieldAndBackClosesTheMap() throws Exception {
         LevelMapActivity activity = launch();
         List<LevelView> levels = openLevelMap(activity);
         FileUtils.writeToFile("not an image", new File(dataDir(), "levels/level_1/animal_2.png"));
@@ -184,5 +184,11 @@ public class PlayLevelTest extends GameTestSupport {
         tap(levels.get(0));
         assertEquals(activity.getString(R.string.error_level_initialization), awaitErrorMessage());
         assertEquals(View.GONE, activity.findViewById(R.id.frame_game_field_container).getVisibility());
+
+        // No level state was pushed, so back closes the map.
+        activity.onBackPressed();
+        idleFor(700);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }

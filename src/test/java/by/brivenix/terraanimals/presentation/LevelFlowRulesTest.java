@@ -92,18 +92,4 @@ public class LevelFlowRulesTest extends GameTestSupport {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void afterALevelFailsToStartBackClosesTheMap() throws Exception {
-        LevelMapActivity activity = launch();
-        List<LevelView> levels = openLevelMap(activity);
-        FileUtils.writeToFile("not an image", new File(dataDir(), "levels/level_1/background.png"));
-        tap(levels.get(0));
-        awaitErrorMessage();
-
-        activity.onBackPressed();
-        idleFor(700);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
-        assertFalse(activity.isFinishing());
-    }
 }
