@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -58,8 +59,10 @@ public class PlayLevelTest extends GameTestSupport {
         List<GameView> animals = findAll(field, GameView.class);
         assertEquals(2, silhouettes.size());
         assertEquals(2, animals.size());
-        // level_1 places its animals at x 0.3 and 0.7, 0.65 up from the bottom, 0.2 wide.
-        FrameLayout.LayoutParams first = (FrameLayout.LayoutParams) silhouettes.get(0).getLayoutParams();
+        // level_1 places its animals at x 0.3 and 0.7, 0.65 up from the bottom, 0.2 wide. Glide
+        // may load them in either order, so the one at 0.3 is the leftmost.
+        FrameLayout.LayoutParams first = silhouettes.stream().map(view -> (FrameLayout.LayoutParams) view.getLayoutParams())
+                .min(Comparator.comparingInt(params -> params.leftMargin)).get();
         assertEquals((int) (field.getWidth() * 0.3) - first.width / 2, first.leftMargin);
         assertEquals((int) (field.getWidth() * 0.2), first.width);
         assertEquals(field.getHeight() - (int) (field.getHeight() * 0.65) - first.height / 2, first.topMargin);
