@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -75,6 +77,32 @@ public class PlayLevelTest extends GameTestSupport {
     }
 
     @Test
+    public void aLevelReleasedAfterItsPressAnimationStillStarts() {
+        LevelMapActivity activity = launch();
+        LevelView level = openLevelMap(activity).get(0);
+        touch(level, MotionEvent.ACTION_DOWN, level.getWidth() / 2f, level.getHeight() / 2f);
+        idleFor(170);
+        touch(level, MotionEvent.ACTION_UP, level.getWidth() / 2f, level.getHeight() / 2f);
+
+        View container = activity.findViewById(R.id.frame_game_field_container);
+        await(() -> container.getAlpha() == 1f);
+        assertEquals(1f, level.findViewById(R.id.frame_level_btn).getScaleX(), 0f);
+    }
+
+    @Test
+    public void aLevelWithNoAnimalsStartsWithItsPictureAlone() throws Exception {
+        LevelMapActivity activity = launch();
+        List<LevelView> levels = openLevelMap(activity);
+        File info = new File(dataDir(), "levels/level_1/info.json");
+        String json = new String(Files.readAllBytes(info.toPath()));
+        FileUtils.writeToFile(json.replaceFirst("(?s)\"game_objects\": \\[.*?\\],", "\"game_objects\": [],"), info);
+
+        GameFrameLayout field = startLevel(activity, levels.get(0));
+        assertTrue(field.getBackground() instanceof BitmapDrawable);
+        assertTrue(findAll(field, GameView.class).isEmpty());
+    }
+
+    @Test
     public void anAnimalDroppedOnItsOwnSilhouetteMatchesAndAWrongDropReturnsIt() throws Exception {
         LevelMapActivity activity = launch();
         GameFrameLayout field = startLevel(activity, openLevelMap(activity).get(0));
@@ -86,6 +114,13 @@ public class PlayLevelTest extends GameTestSupport {
         assertTrue(soundPool.wasPathPlayed(sound("fail.wav")));
         assertEquals(View.VISIBLE, animals.get(0).getVisibility());
         assertEquals(0f, animals.get(0).getTranslationX(), 0f);
+
+        // A drag the system takes away goes back too.
+        touch(animals.get(0), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(animals.get(0), MotionEvent.ACTION_CANCEL, 10, 10);
+        idleFor(600);
+        assertEquals(0f, animals.get(0).getRotation(), 0f);
+        assertEquals(1f, animals.get(0).getScaleX(), 0f);
 
         soundPool.clearPlayed();
         drag(animals.get(0), silhouettes.get(0));

@@ -54,5 +54,12 @@ public class SoundManagerTest extends GameTestSupport {
         assertFalse(musicPlayer().isPlaying());
         sounds.setEnabledMusic(true);
         assertTrue(musicPlayer().isPlaying());
+
+        // Switched back on while its fade-out still runs, the music plays on.
+        sounds.setEnabledMusic(false);
+        sounds.setEnabledMusic(true);
+        idleFor(1100);
+        assertTrue(musicPlayer().isPlaying());
+        assertFalse(sounds.isPaused());
     }
 }

@@ -111,5 +111,13 @@ public class TouchRulesTest extends GameTestSupport {
         touch(button, MotionEvent.ACTION_UP, 50, 50);
         idleFor(400);
         assertEquals(2, clicks[0]);
+
+        // Released as a click after its press animation has ended.
+        touch(button, MotionEvent.ACTION_DOWN, 50, 50);
+        idleFor(170);
+        touch(button, MotionEvent.ACTION_UP, 50, 50);
+        idleFor(400);
+        assertEquals(3, clicks[0]);
+        assertTrue(button.isEnabled());
     }
 }

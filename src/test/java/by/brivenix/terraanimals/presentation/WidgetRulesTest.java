@@ -8,9 +8,13 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import by.brivenix.terraanimals.R;
 import by.brivenix.terraanimals.presentation.common.data.MarchSquare;
 import by.brivenix.terraanimals.presentation.ui.widgets.GameFrameLayout;
+import by.brivenix.terraanimals.presentation.ui.widgets.PageIndicator;
 import by.brivenix.terraanimals.utils.GameObjectUtils;
 
 import org.junit.Test;
@@ -65,6 +69,36 @@ public class WidgetRulesTest {
             assertTrue(point.x == 10 || point.x == 30 || point.y == 10 || point.y == 30);
         }
         assertEquals(points.subList(0, 30), points.subList(80, 110));
+    }
+
+    private static ViewPager pager(int[] pageCount) {
+        ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pageCount[0];
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        return pager;
+    }
+
+    @Test
+    public void aPageIndicatorFollowsTheLastPagerItIsGiven() {
+        PageIndicator indicator = new PageIndicator(RuntimeEnvironment.getApplication());
+        int[] secondCount = {3};
+        ViewPager second = pager(secondCount);
+        indicator.setViewPager(pager(new int[] {2}));
+        indicator.setViewPager(second);
+        assertEquals(3, indicator.getChildCount());
+
+        secondCount[0] = 5;
+        second.getAdapter().notifyDataSetChanged();
+        assertEquals(5, indicator.getChildCount());
     }
 
     @Test

@@ -51,8 +51,8 @@ public class MarchSquare {
             }
         }while(x != startX || y != startY);
 
-        // Appends the first 30 points again to extend the path past its start; points.get throws
-        // if fewer than 30 points were recorded.
+        // Appends the first 30 points again to extend the path past its start; the list grows by
+        // one each pass, so a shorter outline repeats round and points.get stays in range.
         for (int i = 0; i<30;i++) {
             Point p = points.get(i);
             if (p != null) {

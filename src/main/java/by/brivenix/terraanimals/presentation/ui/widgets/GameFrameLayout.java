@@ -227,9 +227,8 @@ public class GameFrameLayout extends FrameLayout {
     }
 
     private void setupGameObjects(GameField gameField, List<GameObject> gameObjects) {
-        // The bottom strip is split evenly among the objects. An empty list gives an integer
-        // division by zero here, before the size check below is reached.
-        int staticObjectWidth = (int) (getWidth() * gameField.getBottomArea()[0])
+        // The bottom strip is split evenly among the objects; an empty list gives it no width.
+        int staticObjectWidth = gameObjects.isEmpty() ? 0 : (int) (getWidth() * gameField.getBottomArea()[0])
                 / gameObjects.size();
         int staticObjectHeight = (int) (getHeight() * gameField.getBottomArea()[1]);
 

@@ -99,6 +99,10 @@ public class GameView extends AppCompatImageView {
                 case MotionEvent.ACTION_UP:
                     onActionUp(event);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A drag taken over by a parent goes back to its place.
+                    animateToDefault();
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     // The translation follows the finger from where it first touched down, in raw
                     // screen coordinates.
@@ -162,17 +166,13 @@ public class GameView extends AppCompatImageView {
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
         // The work is posted so that it runs after layout, when getWidth() and getHeight() hold
-        // the real size; the result then has the padding taken off each side.
+        // the real size; the image is fitted inside the padding, as FIT_CENTER draws it.
         post(() -> {
             imageSize = GameObjectUtils.getScaledImageSize(
-                    getWidth(),
-                    getHeight(),
+                    getWidth() - getPaddingLeft() - getPaddingRight(),
+                    getHeight() - getPaddingTop() - getPaddingBottom(),
                     bitmap.getWidth(),
                     bitmap.getHeight());
-            imageSize.x -= getPaddingLeft();
-            imageSize.x -= getPaddingRight();
-            imageSize.y -= getPaddingTop();
-            imageSize.y -= getPaddingBottom();
         });
     }
 

@@ -42,7 +42,12 @@ public class ImageButton extends AppCompatImageView {
             if (downScaleAnimator != null) {
                 setEnabled(false);
                 // The click waits for the press animation to end and then scales back up and
-                // clicks. If no press animation has run, the click is dropped.
+                // clicks; a press animation that has already ended gives no end call, so that
+                // happens at once. If no press animation has run, the click is dropped.
+                if (!downScaleAnimator.isRunning()) {
+                    animateToDefault(true);
+                    return;
+                }
                 downScaleAnimator.addListener(new AnimationUtils.CustomAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

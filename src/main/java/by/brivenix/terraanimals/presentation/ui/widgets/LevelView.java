@@ -3,6 +3,7 @@ package by.brivenix.terraanimals.presentation.ui.widgets;
 import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
@@ -67,10 +68,14 @@ public class LevelView extends FrameLayout {
         @Override
         public void onClicked() {
             // The press animation may still be running; the level event is posted now, but the
-            // spring-back waits until the shrink finishes. If no press animation exists, nothing
-            // happens.
+            // spring-back waits until the shrink finishes, or runs at once when the button has
+            // already shrunk. If no press animation exists, nothing happens.
             if (animator != null) {
                 LevelSelectionState.post(true);
+                if (levelBtn.getScaleX() == ANIMATION_SCALE_FACTOR) {
+                    animateToDefault(true);
+                    return;
+                }
                 // Replaces the null listener set in animateViews, so the spring-back runs only
                 // once the shrink has ended.
                 animator.setListener(new AnimationUtils.CustomAnimationListener() {
@@ -145,9 +150,9 @@ public class LevelView extends FrameLayout {
 
         setupParams(levelTitle, titleWidth, titleHeight);
 
-        // The smaller title side is passed as the text size, in scaled pixels, so the text fits
+        // The smaller title side is passed as the text size, in pixels, so the text fits
         // whichever side is shorter.
-        levelTitle.setTextSize(Math.min(titleWidth, titleHeight));
+        levelTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(titleWidth, titleHeight));
 
         // Child layout params must be changed before super measures the children, or they would
         // take the old sizes.

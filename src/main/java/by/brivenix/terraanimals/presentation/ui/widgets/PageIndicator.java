@@ -119,8 +119,9 @@ public class PageIndicator extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager) {
-        // Drops the listener of any previous pager before taking the new one. Passing null only
-        // detaches.
+        // Drops the observer and listener of any previous pager before taking the new one.
+        // Passing null only detaches.
+        unRegisterSetObserver();
         releaseViewPager();
         if (viewPager != null) {
             this.viewPager = viewPager;

@@ -116,10 +116,18 @@ public class MusicHelper {
     public void pause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             this.fadeOut(new AnimationUtils.CustomAnimationListener() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    // A start() during the fade cancels it; the music then plays on.
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (mediaPlayer != null) {
+                    if (mediaPlayer != null && !cancelled) {
                         mediaPlayer.pause();
                         isPaused = true;
                     }
@@ -165,7 +173,7 @@ public class MusicHelper {
 
     /**
      * Cancelling the running fade first keeps two animators from writing the volume at once. A
-     * cancelled fade-out may still run its end listener, depending on the listener.
+     * cancelled fade-out still runs its end listener; pause's listener then leaves the player on.
      */
     private void fadeOut(Animator.AnimatorListener listener) {
         cancelFade();
