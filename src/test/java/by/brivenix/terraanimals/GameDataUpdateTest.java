@@ -38,7 +38,8 @@ public class GameDataUpdateTest extends GameTestSupport {
         assertTrue(new File(dataDir(), "levels/level_1/animal_1.png").delete());
         assertTrue(new File(dataDir(), "levels/level_3/info.json").delete());
         File level9 = new File(dataDir(), "levels/level_9");
-        assertTrue(level9.mkdirs());
+        assertTrue(new File(level9, "art").mkdirs());
+        assertTrue(new File(level9, "art/animal_1.png").createNewFile());
         assertTrue(new File(level9, "info.json").createNewFile());
         LocalLevelEntryRepository records = new LocalLevelEntryRepository();
         records.addLevelEntry(new LevelEntity("level_9", true));

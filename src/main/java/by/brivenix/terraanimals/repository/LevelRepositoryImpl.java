@@ -148,14 +148,14 @@ public class LevelRepositoryImpl implements LevelRepository {
                     }
                 }
 
-                // Throws if the remote info has no sound entry while a local info exists.
+                // A remote info with no sound entry leaves the local one as it is.
                 GameInfo.Entry copyEntry = remoteInfo.getSoundInfoEntry();
                 GameInfo.Entry localCopy = localInfo.getSoundInfoEntry();
-                if (localCopy == null) {
+                if (copyEntry != null && localCopy == null) {
                     copyEntry(copyEntry);
                     addEntry(localInfo, copyEntry, true);
                     isUpdated = true;
-                } else if (localCopy.getVersion() != copyEntry.getVersion()) {
+                } else if (copyEntry != null && localCopy.getVersion() != copyEntry.getVersion()) {
                     copyEntry(copyEntry);
                     localCopy.setVersion(copyEntry.getVersion());
                     isUpdated = true;

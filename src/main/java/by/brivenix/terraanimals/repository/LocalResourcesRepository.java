@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.util.Arrays;
@@ -17,8 +18,8 @@ import java.util.Arrays;
 import timber.log.Timber;
 
 /**
- * Game data lives under the app external files directory; when that is unavailable the paths start
- * with the literal text "null".
+ * Game data lives under the app external files directory; when that is unavailable getResDir gives
+ * null.
  */
 public class LocalResourcesRepository implements ResourcesRepository {
 
@@ -30,14 +31,15 @@ public class LocalResourcesRepository implements ResourcesRepository {
 
     @Override
     public String getResDir() {
-        return getFilesDir() + "/" + RES_DIR;
+        String filesDir = getFilesDir();
+        return filesDir == null ? null : filesDir + "/" + RES_DIR;
     }
 
     @Override
     public String[] getLevelList() {
         String[] levels = null;
 
-        // getResDir never returns null, so this check always passes.
+        // getResDir is null when external storage is unavailable.
         if (getResDir() != null) {
             File file = new File(getResDir() + "/" + LEVEL_DIR);
             // File.list returns null when the levels folder is missing or unreadable, and its
@@ -85,13 +87,14 @@ public class LocalResourcesRepository implements ResourcesRepository {
         if (resDir != null) {
             String file = resDir + "/" + FILE_GAME_INFO;
 
-            try {
+            try (Reader reader = new FileReader(file)) {
                 Gson gson = new Gson();
-                // The reader is not closed here, and malformed JSON will throw from Gson rather
-                // than return null.
-                gameInfo = gson.fromJson(new FileReader(file), GameInfo.class);
+                // Malformed JSON will throw from Gson rather than return null.
+                gameInfo = gson.fromJson(reader, GameInfo.class);
             } catch (FileNotFoundException e) {
                 Timber.e("FileNotFoundException %s", file);
+            } catch (IOException e) {
+                Timber.e("error close %s", file);
             }
 
         }
@@ -129,12 +132,14 @@ public class LocalResourcesRepository implements ResourcesRepository {
         if (resDir != null) {
             File target = new File(resDir + "/" + path);
             if (target.exists()) {
-                // Deletes only direct children; a nested folder stays, and then the final delete
-                // fails. listFiles gives null when the path is a plain file.
+                // Deletes nested folders through this call; listFiles gives null when the path is
+                // a plain file.
                 File[] targetFiles = target.listFiles();
 
-                for (File file : targetFiles) {
-                    file.delete();
+                if (targetFiles != null) {
+                    for (File file : targetFiles) {
+                        removeEntry(path + "/" + file.getName());
+                    }
                 }
 
                 target.delete();

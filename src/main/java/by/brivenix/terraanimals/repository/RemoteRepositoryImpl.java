@@ -28,9 +28,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
         AssetManager assetManager = App.get().getAssets();
         GameInfo gameInfo = null;
 
-        try {
-            // The stream is never closed after parsing.
-            InputStream inputStream = assetManager.open(RES_DIR + "/" + FILE_GAME_INFO);
+        try (InputStream inputStream = assetManager.open(RES_DIR + "/" + FILE_GAME_INFO)) {
             Gson gson = new Gson();
             gameInfo = gson.fromJson(new InputStreamReader(inputStream), GameInfo.class);
         } catch (IOException e) {

@@ -95,8 +95,8 @@ public class FileUtils {
                     // Get the directory portion, see if we need to create that first.
                     File dir = entry.isDirectory() ? file : file.getParentFile();
 
-                    // Throwing aborts the whole extraction via the outer catch, but the archive is
-                    // still deleted below.
+                    // Throwing aborts the whole extraction via the outer catch, which keeps the
+                    // archive.
                     if (!dir.isDirectory() && !dir.mkdirs()) {
                         throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
                     }
@@ -123,6 +123,8 @@ public class FileUtils {
                 }
             } catch (final IOException e) {
                 Timber.d("error unzip file");
+                // The archive is kept and the caller learns of the failure.
+                throw new IllegalStateException("can't unzip " + zipFileSrc, e);
             } finally {
                 if (zin != null) {
                     try {
@@ -132,7 +134,7 @@ public class FileUtils {
                     }
                 }
             }
-            // Runs whether extraction succeeded or failed, so a failed archive cannot be retried.
+            // Reached only when extraction succeeded.
             if (zipFileSrc.exists()) {
                 zipFileSrc.delete();
             }
