@@ -61,5 +61,11 @@ public class SoundManagerTest extends GameTestSupport {
         idleFor(1100);
         assertTrue(musicPlayer().isPlaying());
         assertFalse(sounds.isPaused());
+
+        // So does music resumed while its fade-out still runs.
+        sounds.pause();
+        sounds.unPause();
+        idleFor(1100);
+        assertTrue(musicPlayer().isPlaying());
     }
 }

@@ -115,6 +115,8 @@ public class MusicHelper {
 
     public void pause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // Flagged at once, so a resume during the fade-out restarts the music.
+            isPaused = true;
             this.fadeOut(new AnimationUtils.CustomAnimationListener() {
                 private boolean cancelled;
 
