@@ -131,7 +131,6 @@ public class MusicHelper {
                     super.onAnimationEnd(animation);
                     if (mediaPlayer != null && !cancelled) {
                         mediaPlayer.pause();
-                        isPaused = true;
                     }
                 }
             });
