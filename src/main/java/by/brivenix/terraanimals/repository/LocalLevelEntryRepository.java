@@ -29,7 +29,7 @@ public class LocalLevelEntryRepository implements LevelEntryRepository {
         Realm realm = Realm.getDefaultInstance();
 
         try {
-            LevelEntity fromDb = realm.where(LevelEntity.class).equalTo("name", name).findFirst();
+            LevelEntity fromDb = realm.where(LevelEntity.class).equalTo(LevelEntity.FIELD_NAME, name).findFirst();
             // Copied out before close, because a managed object cannot be read after its Realm is
             // closed.
             if (fromDb != null)
@@ -49,7 +49,7 @@ public class LocalLevelEntryRepository implements LevelEntryRepository {
         try {
             realm.executeTransaction(transactionRealm -> {
                 RealmResults<LevelEntity> levelEntity = transactionRealm.where(LevelEntity.class)
-                        .equalTo("name", name)
+                        .equalTo(LevelEntity.FIELD_NAME, name)
                         .findAll();
                 // Removes every record with that name, so duplicates are cleared too.
                 levelEntity.deleteAllFromRealm();
@@ -66,7 +66,7 @@ public class LocalLevelEntryRepository implements LevelEntryRepository {
         try {
             realm.executeTransaction(transactionRealm -> {
                 LevelEntity fromDb = transactionRealm.where(LevelEntity.class)
-                        .equalTo("name", entry.getName())
+                        .equalTo(LevelEntity.FIELD_NAME, entry.getName())
                         .findFirst();
                 // Throws if no record with that name exists.
                 fromDb.setDone(entry.isDone());

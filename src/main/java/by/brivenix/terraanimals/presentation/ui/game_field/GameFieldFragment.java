@@ -131,10 +131,10 @@ public class GameFieldFragment extends BaseFragment<GameField, GameFieldPresente
     public void showLevelSuccess() {
         // Container and overlay fade in over 300 ms while the title takes 500 ms with an
         // accelerating curve.
-        AnimationUtils.scaleShow(resultContainer, 300L);
+        AnimationUtils.scaleShow(resultContainer, AnimationUtils.DEFAULT_ANIMATION_DURATION);
 
         overlay.setVisibility(View.VISIBLE);
-        overlay.animate().alpha(1f).setDuration(300L).start();
+        overlay.animate().alpha(1f).setDuration(AnimationUtils.DEFAULT_ANIMATION_DURATION).start();
 
         textTitleResult.setVisibility(View.VISIBLE);
         textTitleResult.animate()

@@ -81,10 +81,9 @@ public class GameFrameLayout extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GameFrameLayout);
         try {
-            // styleable indices: width ratio at 1, height ratio at 0
-            aspectRatioWidth = typedArray.getInt(1,
+            aspectRatioWidth = typedArray.getInt(R.styleable.GameFrameLayout_aspectRatioWidth,
                     DEFAULT_ASPECT_RATIO_WIDTH);
-            aspectRatioHeight = typedArray.getInt(0,
+            aspectRatioHeight = typedArray.getInt(R.styleable.GameFrameLayout_aspectRatioHeight,
                     DEFAULT_ASPECT_RATIO_HEIGHT);
         } finally {
             typedArray.recycle();

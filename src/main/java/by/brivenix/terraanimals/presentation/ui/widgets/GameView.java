@@ -180,7 +180,7 @@ public class GameView extends AppCompatImageView {
         bringToFront();
         // Before API 19, bringToFront() needs the parent to lay out again before the new order
         // takes effect.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getParent().requestLayout();
         }
     }

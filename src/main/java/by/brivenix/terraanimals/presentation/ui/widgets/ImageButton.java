@@ -120,7 +120,7 @@ public class ImageButton extends AppCompatImageView {
         if (canClick) {
             // The flag is cleared before clicking, so one animation end allows exactly one click.
             canClick = false;
-            SoundManager.get().playSound("TAP_SOUND");
+            SoundManager.get().playSound(SoundManager.DefaultSounds.TAP_SOUND);
             return super.performClick();
         } else {
             return false;

@@ -221,7 +221,7 @@ public class LevelView extends FrameLayout {
         if (canClick) {
             canClick = false;
             SoundManager.get()
-                    .playSound("TAP_SOUND");
+                    .playSound(SoundManager.DefaultSounds.TAP_SOUND);
             return super.performClick();
         } else {
             return false;

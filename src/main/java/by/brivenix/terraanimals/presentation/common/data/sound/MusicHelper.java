@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import by.brivenix.terraanimals.App;
+import by.brivenix.terraanimals.domain.ResourcesRepository;
 import by.brivenix.terraanimals.utils.AnimationUtils;
 
 import java.io.IOException;
@@ -214,9 +215,9 @@ public class MusicHelper {
         }
 
         try {
-            if (path.contains("file:///android_asset/")) {
+            if (path.contains(ResourcesRepository.ASSET_PREFIX)) {
                 AssetFileDescriptor fd = App.get().getResources().getAssets()
-                        .openFd(path.replaceAll("file:///android_asset/", ""));
+                        .openFd(path.replaceAll(ResourcesRepository.ASSET_PREFIX, ""));
                 // Offset and length are needed because the asset can sit inside a larger file.
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();

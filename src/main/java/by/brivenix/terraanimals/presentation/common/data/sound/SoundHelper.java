@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.os.Build;
 
 import by.brivenix.terraanimals.App;
+import by.brivenix.terraanimals.domain.ResourcesRepository;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -50,10 +51,10 @@ public class SoundHelper {
             // unmapped rather than mapped to a bad id.
             Integer soundId = null;
 
-            if (path.contains("file:///android_asset/")) {
+            if (path.contains(ResourcesRepository.ASSET_PREFIX)) {
                 try {
                     AssetFileDescriptor fd = App.get().getResources().getAssets()
-                            .openFd(path.replaceAll("file:///android_asset/", ""));
+                            .openFd(path.replaceAll(ResourcesRepository.ASSET_PREFIX, ""));
                     soundId = soundPool.load(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength(), 1);
                     fd.close();
                 } catch (IOException e) {
