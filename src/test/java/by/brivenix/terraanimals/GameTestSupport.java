@@ -90,7 +90,7 @@ public abstract class GameTestSupport {
      * The MediaPlayer behind SoundManager's music, or null once it is released.
      */
     protected static MediaPlayer musicPlayer() throws Exception {
-        Object musicHelper = field(SoundManager.get(), "mediaPlayer");
+        Object musicHelper = field(SoundManager.get(), "musicHelper");
         return musicHelper == null ? null : (MediaPlayer) field(musicHelper, "mediaPlayer");
     }
 

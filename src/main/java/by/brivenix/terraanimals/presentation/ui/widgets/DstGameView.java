@@ -236,7 +236,7 @@ public class DstGameView extends View {
         MarchSquare marchSquare = new MarchSquare(coords, imageWidth, imageHeight, 0);
         // The perimeter points are in image coordinates; padding is added to each one to place it
         // in the buffer.
-        LinkedList<Point> badPoints = marchSquare.walkPerimeter();
+        LinkedList<Point> perimeterPoints = marchSquare.walkPerimeter();
 
         paint.setColor(borderColor);
         paint.setStrokeWidth(borderWidth);
@@ -250,11 +250,11 @@ public class DstGameView extends View {
 
         Path p = new Path();
 
-        Point firstPoint = badPoints.get(0);
+        Point firstPoint = perimeterPoints.get(0);
         if (firstPoint != null) {
             p.moveTo(firstPoint.x + padding, firstPoint.y + padding);
             int i = 0;
-            for (Point point : badPoints) {
+            for (Point point : perimeterPoints) {
                 int pointY = point.y + padding;
                 int pointX = point.x + padding;
                 // Only every (borderDrawStep + 1)th point becomes a vertex. With a step of 3, the

@@ -142,15 +142,15 @@ public class GameView extends AppCompatImageView {
 
     public void onStartTouch() {
         moveToFront();
-        Point view = (Point) getTag(R.id.game_field_dst_view_size);
-        if (view != null && imageSize != null) {
+        Point dstViewSize = (Point) getTag(R.id.game_field_dst_view_size);
+        if (dstViewSize != null && imageSize != null) {
             // The drag scale is the smaller of the two axis ratios between the slot image size and
             // the current image size, so the whole image fits inside the slot. Nothing happens
             // until setImageBitmap's posted task has set imageSize.
-            float time = Math.min((float) view.x / imageSize.x, (float) view.y / imageSize.y);
+            float scale = Math.min((float) dstViewSize.x / imageSize.x, (float) dstViewSize.y / imageSize.y);
             animate()
-                    .scaleX(time)
-                    .scaleY(time)
+                    .scaleX(scale)
+                    .scaleY(scale)
                     .setDuration(ANIMATION_TOUCH_SCALE_DURATION)
                     .start();
             animator = AnimationUtils.createRotationAnimator(this,

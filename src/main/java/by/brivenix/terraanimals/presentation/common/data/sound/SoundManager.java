@@ -22,7 +22,7 @@ public class SoundManager {
     /**
      * Helpers exist only between enable and disable; every call null-checks them.
      */
-    private MusicHelper mediaPlayer;
+    private MusicHelper musicHelper;
     private SoundHelper defaultSoundHelper;
     private SoundSettings soundSettings;
 
@@ -63,9 +63,9 @@ public class SoundManager {
      * once.
      */
     public void disable() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
+        if (musicHelper != null) {
+            musicHelper.release();
+            musicHelper = null;
         }
 
         if (defaultSoundHelper != null) {
@@ -78,7 +78,7 @@ public class SoundManager {
      * Calling enable twice replaces the helpers without releasing the old ones.
      */
     public void enable() {
-        mediaPlayer = new MusicHelper();
+        musicHelper = new MusicHelper();
         defaultSoundHelper = new SoundHelper();
         configureSounds();
     }
@@ -87,12 +87,12 @@ public class SoundManager {
         isMusicEnabled = enabledMusic;
         soundSettings.changeMusicState(isMusicEnabled);
 
-        if (mediaPlayer != null) {
+        if (musicHelper != null) {
             if (isMusicEnabled) {
                 // Re-enabling music starts whatever track was last prepared or played.
-                mediaPlayer.start();
+                musicHelper.start();
             } else {
-                mediaPlayer.pause();
+                musicHelper.pause();
             }
         }
     }
@@ -103,23 +103,23 @@ public class SoundManager {
     }
 
     public void playMusic(String path) {
-        if (mediaPlayer != null) {
+        if (musicHelper != null) {
             if (isMusicEnabled) {
-                mediaPlayer.playMusic(path);
+                musicHelper.playMusic(path);
             } else {
                 // With music off the track is still prepared, so turning music on later can start
                 // it without reloading.
-                mediaPlayer.prepare(path);
+                musicHelper.prepare(path);
             }
         }
     }
 
     public void playMusic(int rawRes) {
-        if (mediaPlayer != null) {
+        if (musicHelper != null) {
             if (isMusicEnabled) {
-                mediaPlayer.playMusic(rawRes);
+                musicHelper.playMusic(rawRes);
             } else {
-                mediaPlayer.prepare(rawRes);
+                musicHelper.prepare(rawRes);
             }
         }
     }
@@ -131,20 +131,20 @@ public class SoundManager {
     }
 
     public void pause() {
-        if (mediaPlayer != null) {
-            mediaPlayer.pause();
+        if (musicHelper != null) {
+            musicHelper.pause();
         }
     }
 
     public void unPause() {
         // Resumes only music that was paused, not music that was never started.
-        if (isMusicEnabled && mediaPlayer != null && mediaPlayer.isPaused()) {
-            mediaPlayer.start();
+        if (isMusicEnabled && musicHelper != null && musicHelper.isPaused()) {
+            musicHelper.start();
         }
     }
 
     public boolean isPaused() {
-        return mediaPlayer != null && mediaPlayer.isPaused();
+        return musicHelper != null && musicHelper.isPaused();
     }
 
     public boolean isSoundsEnabled() {
