@@ -93,8 +93,7 @@ public class LevelMapActivity extends BaseActivity<LevelMapView, LevelMapPresent
     // screen starts.
     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-    int currentVersion = android.os.Build.VERSION.SDK_INT;
-    if (currentVersion >= android.os.Build.VERSION_CODES.KITKAT) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
       final View decorView = getWindow().getDecorView();
       decorView.setSystemUiVisibility(FLAGS);
@@ -116,7 +115,7 @@ public class LevelMapActivity extends BaseActivity<LevelMapView, LevelMapPresent
     super.onWindowFocusChanged(hasFocus);
     if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Reapplied on regaining focus, since dialogs or other windows can leave the bars visible.
-      getWindow().getDecorView().setSystemUiVisibility(LevelMapActivity.FLAGS);
+      getWindow().getDecorView().setSystemUiVisibility(FLAGS);
     }
   }
 

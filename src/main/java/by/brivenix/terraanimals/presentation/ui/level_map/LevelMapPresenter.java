@@ -33,7 +33,7 @@ public class LevelMapPresenter extends BasePresenter<LevelMapView> {
    * Always starts with MENU at the bottom, so the first pops unwind the level and the map before
    * the app leaves.
    */
-  private Stack<ViewState> viewStates = new Stack<ViewState>();
+  private Stack<ViewState> viewStates = new Stack<>();
 
   public LevelMapPresenter() {
     loadLevelMapUseCase = UseCaseFactory.get().loadLevelMapUseCase();

@@ -167,7 +167,7 @@ public class DstGameView extends View {
 
             // Example: bounds of 400x300 with padding 20 give imageRect (20, 20, 380, 280), a
             // 360x260 area inside the buffer.
-            RectF imageRect = new RectF(padding, padding, (int) canvasBounds.width() - padding, (int) canvasBounds.height() - padding);
+            RectF imageRect = new RectF(padding, padding, canvasBitmapWidth - padding, canvasBitmapHeight - padding);
             int imageWidth = (int) imageRect.width();
             int imageHeight = (int) imageRect.height();
 
@@ -204,7 +204,7 @@ public class DstGameView extends View {
         paint.setColorFilter(new PorterDuffColorFilter(backgroundColor, PorterDuff.Mode.SRC_IN));
 
         // Example: a 360 px wide imageRect gives 360 / 25 = 14.4, truncated to a 14 px shift.
-        int imageXOffset = (int) (imageRect.width() / (float) SHADOW_OFFSET);
+        int imageXOffset = (int) (imageRect.width() / SHADOW_OFFSET);
 
         RectF offsetRect = new RectF(imageRect);
         offsetRect.offset(imageXOffset, 0);
