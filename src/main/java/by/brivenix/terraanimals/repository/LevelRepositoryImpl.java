@@ -151,14 +151,16 @@ public class LevelRepositoryImpl implements LevelRepository {
                 // A remote info with no sound entry leaves the local one as it is.
                 GameInfo.Entry copyEntry = remoteInfo.getSoundInfoEntry();
                 GameInfo.Entry localCopy = localInfo.getSoundInfoEntry();
-                if (copyEntry != null && localCopy == null) {
-                    copyEntry(copyEntry);
-                    addEntry(localInfo, copyEntry, true);
-                    isUpdated = true;
-                } else if (copyEntry != null && localCopy.getVersion() != copyEntry.getVersion()) {
-                    copyEntry(copyEntry);
-                    localCopy.setVersion(copyEntry.getVersion());
-                    isUpdated = true;
+                if (copyEntry != null) {
+                    if (localCopy == null) {
+                        copyEntry(copyEntry);
+                        addEntry(localInfo, copyEntry, true);
+                        isUpdated = true;
+                    } else if (localCopy.getVersion() != copyEntry.getVersion()) {
+                        copyEntry(copyEntry);
+                        localCopy.setVersion(copyEntry.getVersion());
+                        isUpdated = true;
+                    }
                 }
 
                 List<GameInfo.Entry> localEntries = localInfo.getLevelInfoEntries();
